@@ -1,0 +1,89 @@
+package com.pelrolio.hntw.cc;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.constraint.ConstraintLayout;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class SplashActivity extends Activity {
+
+    private Context mContext;
+    private Handler mhandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1){
+                toMain();
+            }
+        }
+    };
+    private ConstraintLayout clRoot;
+    private int heightNorth;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        setContentView(R.layout.activity_splash);
+        clRoot = findViewById(R.id.cl_root);
+        int deviceBrand = NotchScreenUtil.getDeviceBrand();
+        if (deviceBrand == 0) {
+            if (NotchScreenUtil.hasNotchInScreenAtXIAOMI(this)) {
+                heightNorth = NotchScreenUtil.getNotchSizeAtXiaomi(this);
+            }
+        }else if(deviceBrand == 2){
+            if (NotchScreenUtil.hasNotchInScreenAtHuawei(mContext)){
+                heightNorth = NotchScreenUtil.getNotchSizeAtHuawei(mContext);
+            }
+        }else if(deviceBrand == 1){
+            if (NotchScreenUtil.hasNotchInScreenAtOppo(mContext)){
+                heightNorth = NotchScreenUtil.getNotchSizeAtOppo(mContext);
+            }
+        }else if(deviceBrand == 3){
+            if (NotchScreenUtil.hasNotchInScreenAtVivo(this)){
+                heightNorth = NotchScreenUtil.getNotchSizeAtVivo(this);
+            }
+
+        }else if (deviceBrand == 4){
+            if (NotchScreenUtil.hasNotchInScreenAtSumung(this)){
+                heightNorth = NotchScreenUtil.getNotchSizeAtSumung(this);
+            }
+
+        }
+        clRoot.setPadding(0,heightNorth,0,0);
+        Message m = new Message();
+        m.what = 1;
+        mhandler.sendMessageDelayed(m,2000);
+    }
+
+    private void toMain() {
+        startActivity(new Intent(SplashActivity.this,MainActivity.class));
+        overridePendingTransition(0, 0);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mhandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        InjectUtil.NavigationBarStatusBar(this,hasFocus);
+    }
+}
