@@ -250,7 +250,7 @@ public class GameApi implements SdkControllorListener {
 
         // The later post() replaces get(), so the request goes out as a POST form.
         Request request = new Request.Builder().
-                url("https://sdk-api.example/c/login/" + GameConfig.CHANNEL_ID + ".php?" + GameConfig.GAMEID)
+                url(GameConfig.SDK_API_HOST + "/c/login/" + GameConfig.CHANNEL_ID + ".php?" + GameConfig.GAMEID)
                 .get().post(formBody).build();
         // Callbacks run on an OkHttp background thread, so listeners are invoked off the main
         // thread.
@@ -308,8 +308,7 @@ public class GameApi implements SdkControllorListener {
                     authEntity.setOpen(true);
                 }
                 sdkSideShow(mActivity);
-                // Passes the raw body, not the unescaped text.
-                mSdkLoginListener.onLoginSuccess(authEntity, responseText);
+                mSdkLoginListener.onLoginSuccess(authEntity, b);
             }
         });
     }

@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
                 .build();
         final MediaType JSON = MediaType.parse("application/json");
         Request request  = new Request.Builder()
-                .url("https://sdk.example/c/bind_login.php")
+                .url(GameConfig.SDK_HOST + "/c/bind_login.php")
                 //通过post请求将requestBody发送到服务器
                 .post(requestBody)
                 .addHeader("content-type", "application/json")

@@ -12,6 +12,8 @@ import android.support.constraint.ConstraintLayout;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.pelrolio.hntw.cc.service.X5CorePreLoadService;
+
 public class SplashActivity extends Activity {
 
     private Context mContext;
@@ -31,6 +33,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        startService(new Intent(this, X5CorePreLoadService.class));
 
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1,0 +1,9 @@
+package com.torterex.sdkproxy.listener;
+
+import android.app.Activity;
+
+public interface SdkExitListener {
+    void onExit(Activity activity);
+
+    void cancelExit();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the game channel's SDK (CCPaySdk: sign-in, billing, floating menu, exit), which no
+ * registry serves. Plain, with only the members the app calls; not the channel's own code.
+ */
+package com.lion.ccsdk;
+
+public interface OnPermissionsListener {
+    void onSuccess(int requestCode);
+
+    void onFail(int requestCode);
+
+    String getPermissionTip();
+
+    boolean onShowTipDialog();
+
+    void onCancel();
+}

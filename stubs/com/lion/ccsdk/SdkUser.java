@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the game channel's SDK (CCPaySdk: sign-in, billing, floating menu, exit), which no
+ * registry serves. Plain, with only the members the app calls; not the channel's own code.
+ */
+package com.lion.ccsdk;
+
+/**
+ * The signed-in channel user.
+ */
+public class SdkUser {
+    public String uid;
+    public String token;
+}
