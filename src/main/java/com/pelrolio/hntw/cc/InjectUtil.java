@@ -19,7 +19,7 @@ public class InjectUtil {
                     .getDeclaredConstructor(String.class);
             constructor.setAccessible(true);
         } catch (Exception e) {
-            e.printStackTrace();
+            // 系统没有这个类：不用处理
         }
         try {
             Class<?> activityThread = Class.forName("android.app.ActivityThread");
@@ -30,7 +30,7 @@ public class InjectUtil {
             hiddenApiWarningShown.setAccessible(true);
             hiddenApiWarningShown.setBoolean(thread, true);
         } catch (Exception e) {
-            e.printStackTrace();
+            // Android P 之后没有这个警告
         }
     }
 
