@@ -1,12 +1,12 @@
 package com.pelrolio.hntw.cc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -73,8 +73,8 @@ public class MainActivityTest {
         assertEquals("ccplay", GameConfig.CHANNEL_ID);
         assertEquals("20001", GameConfig.APPID);
         assertEquals("hntwappkey", GameConfig.APPKEY);
-        assertTrue(webView().getSettings().getJavaScriptEnabled());
-        assertNotNull(shadowOf(webView()).getJavascriptInterface("andriod"));
+        assertTrue(webView(activity).getSettings().getJavaScriptEnabled());
+        assertNotNull(shadowOf(webView(activity)).getJavascriptInterface("andriod"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class MainActivityTest {
     @Test
     public void loginLoadsGameUrlForSignedInUser() throws Exception {
         logIn();
-        String url = shadowOf(webView()).getLastLoadedUrl();
+        String url = shadowOf(webView(activity)).getLastLoadedUrl();
         assertTrue(url, url.matches(server.getBase()
                 + "/game/index\\.html\\?uid=\\d+&gameid=1001&channel=ccplay&accesstoken=[0-9a-f]{32}"));
         assertTrue(url.contains("uid=" + GameConfig.UID + "&"));
@@ -215,17 +215,17 @@ public class MainActivityTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(webView()).getLastLoadedUrl() != null || ShadowToast.getTextOfLatestToast() != null;
+                return shadowOf(webView(activity)).getLastLoadedUrl() != null || ShadowToast.getTextOfLatestToast() != null;
             }
         });
     }
 
-    private WebView webView() {
+    static WebView webView(Activity activity) {
         return (WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.gameweb)).getView();
     }
 
     private void bridge(String method, String json) throws Exception {
-        Object bridge = shadowOf(webView()).getJavascriptInterface("andriod");
+        Object bridge = shadowOf(webView(activity)).getJavascriptInterface("andriod");
         Method m = bridge.getClass().getMethod(method, String.class);
         m.setAccessible(true);
         m.invoke(bridge, json);

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.torterex.sdkproxy.config.GameConfig;
 
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,26 +62,23 @@ public class StartApp {
         MainActivityTest.click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         show("tapped agree", main);
 
-        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        String[] asked = request.requestedPermissions;
         System.out.println("permissions asked: " + Arrays.toString(asked) + "; the user grants them");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         int[] granted = new int[asked.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, granted);
+        main.onRequestPermissionsResult(request.requestCode, asked, granted);
         show("permissions granted", main);
 
         MainActivityTest.click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         MainActivityTest.await(new Callable<Boolean>() {
             public Boolean call() {
-                return webView(main).getUrl() != null || ShadowToast.getTextOfLatestToast() != null;
+                return MainActivityTest.webView(main).getUrl() != null || ShadowToast.getTextOfLatestToast() != null;
             }
         });
         show("tapped login", main);
         server.stop();
-    }
-
-    private static WebView webView(Activity main) {
-        return (WebView) ((com.tencent.smtt.sdk.WebView) main.findViewById(R.id.gameweb)).getView();
     }
 
     private static void show(String step, Activity activity) {
@@ -99,7 +96,7 @@ public class StartApp {
             System.out.println("   game view " + visible(activity, R.id.gameweb) + ", splash "
                     + visible(activity, R.id.cl_splash) + ", loading " + visible(activity, R.id.cl_loading)
                     + ", logout button " + (activity.findViewById(android.R.id.content).findViewWithTag("CCPaySdk") != null));
-            System.out.println("   game view URL: " + webView(activity).getUrl());
+            System.out.println("   game view URL: " + MainActivityTest.webView(activity).getUrl());
         }
     }
 
