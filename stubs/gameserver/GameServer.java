@@ -25,6 +25,7 @@ public class GameServer {
     private final HttpServer server;
     private final Map<String, String> bannedDevices = new ConcurrentHashMap<String, String>();
     private volatile String closedNotice;
+    private volatile String failingPath;
 
     public GameServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -72,6 +73,11 @@ public class GameServer {
         closedNotice = notice;
     }
 
+    /** Requests whose path starts with this get an HTTP 500 error page; null serves them again. */
+    public void setFailingPath(String prefix) {
+        failingPath = prefix;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -94,9 +100,12 @@ public class GameServer {
         return form;
     }
 
-    private static void send(HttpExchange exchange, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
+    private void send(HttpExchange exchange, String text) throws IOException {
+        String failing = failingPath;
+        boolean fail = failing != null && exchange.getRequestURI().getPath().startsWith(failing);
+        byte[] bytes = (fail ? "<html><body>500 Internal Server Error</body></html>" : text)
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(fail ? 500 : 200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();

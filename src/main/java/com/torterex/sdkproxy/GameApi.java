@@ -168,10 +168,10 @@ public class GameApi implements SdkControllorListener {
                                 loginReal(isLogoReturn);
                             }
 
-                            // On failure nothing is called, so the login listener never hears
-                            // back.
+                            // A refused permission ends this login with an error.
                             @Override
                             public void onFail(int resquestCode) {
+                                mSdkLoginListener.onError(-1);
                             }
 
                             @Override
@@ -263,44 +263,50 @@ public class GameApi implements SdkControllorListener {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 final String responseText = response.body().string();
-                // Unescapes "\/" and drops quotes so the body reads as a plain URL. The body must
-                // contain '?', and only the text between the first and second '?' is parsed.
+                // Unescapes "\/" and drops quotes so the body reads as a plain URL. An HTTP error or
+                // a body without '?' is a login error; only the text between the first and second
+                // '?' is parsed.
                 final String result = responseText.replace("\\/", "/");
                 String b = result.replace("\"", "");
                 String[] url = b.split("\\?");
+                if (!response.isSuccessful() || url.length < 2) {
+                    mSdkLoginListener.onError(-1);
+                    return;
+                }
                 String s = url[1];
                 String[] userInfo = s.split("&");
                 String gameid = "";
                 String uid = "";
                 String channel = "";
+                isOpen = true;
                 for (String info : userInfo) {
                     // Each value is the text between the first and second '=', so a value
                     // containing '=' is cut short.
                     String str = info.split("=")[0];
                     if (str.equals("uid")) {
-                        uid = info.split("=")[1];
+                        uid = info.split("=", -1)[1];
                         // Sets the global UID as a side effect, before the game listener is told.
                         GameConfig.UID = uid;
                     } else if (str.equals("gameid")) {
-                        gameid = info.split("=")[1];
+                        gameid = info.split("=", -1)[1];
                     } else if (str.equals("channel")) {
-                        channel = info.split("=")[1];
+                        channel = info.split("=", -1)[1];
                     }
                     if (str.equals("accesstoken")) {
-                        assessToken = info.split("=")[1];
+                        assessToken = info.split("=", -1)[1];
                     }
                     // The presence of this key alone marks the game closed; its value becomes the
                     // notice text.
                     if (str.equals("GankClosesuitCement")) {
                         isOpen = false;
-                        openContent = info.split("=")[1];
+                        openContent = info.split("=", -1)[1];
                     }
                 }
                 AuthEntity authEntity = new AuthEntity();
                 authEntity.setGameUid(uid);
                 authEntity.setGameid(gameid);
                 authEntity.setChannel(channel);
-                // isOpen starts true and nothing in this class ever sets it back.
+                // isOpen is set again from each answer.
                 if (!isOpen) {
                     authEntity.setOpen(false);
                     authEntity.setOpenContent(openContent);

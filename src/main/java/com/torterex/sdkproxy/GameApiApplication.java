@@ -23,8 +23,8 @@ public class GameApiApplication extends Application {
         CCPaySdk.getInstance().onConfigurationChanged(this,newConfig);
     }
     @Override
-    public void onTrimMemory(int level) {
-        super.onTrimMemory(level);
+    public void onTerminate() {
+        super.onTerminate();
         CCPaySdk.getInstance().onTerminate();
     }
 }

@@ -363,6 +363,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
 
     @Override
     public void onError(int errorCode) {
+        showError("登录失败");
 
     }
 
@@ -541,8 +542,10 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    showError(e.getMessage());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showError(e.getMessage());
                 }
             }
 

@@ -87,13 +87,21 @@ public class MainActivityTest {
     @Test
     public void unreachableServerShowsToast() throws Exception {
         server.stop();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+        startUntilToast();
+    }
+
+    @Test
+    public void bindErrorPageShowsToast() throws Exception {
+        server.setFailingPath("/c/bind_login.php");
+        startUntilToast();
+    }
+
+    @Test
+    public void loginErrorPageShowsLoginFailure() throws Exception {
+        server.setFailingPath("/c/login/");
+        logIn();
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.gameweb).getVisibility());
     }
 
     @Test
@@ -118,6 +126,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void emptyClosedNoticeStillClosesGame() throws Exception {
+        server.setClosedNotice("");
+        logIn();
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.gameweb).getVisibility());
+    }
+
+    @Test
     public void cancelledSignInAsksAgain() throws Exception {
         AlertDialog privacy = start();
         click(privacy, AlertDialog.BUTTON_POSITIVE);
@@ -138,6 +154,16 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(2000, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("账号登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void refusedPermissionShowsLoginFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        click(start(), AlertDialog.BUTTON_POSITIVE);
+        activity.onRequestPermissionsResult(2000, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -208,6 +234,17 @@ public class MainActivityTest {
             }
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Builds MainActivity and waits for the bind check's toast; no dialog is shown. */
+    private void startUntilToast() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
     }
 
     private void logIn() throws Exception {
