@@ -65,9 +65,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends Activity implements SdkPayListener, SdkLoginListener {
-    public static final int ROUNDED_IN_SCREEN_VOIO_MARK = 0x00000008; // vivo全面屏标记
+    public static final int ROUNDED_IN_SCREEN_VIVO_MARK = 0x00000008; // vivo全面屏标记
     public final int FLAG_NOTCH_SUPPORT = 0x00010000; //刘海屏全屏显示FLAG
-    public static final int NOTCH_IN_SCREEN_VOIO_MARK = 0x00000020; // vivo刘海屏标记
+    public static final int NOTCH_IN_SCREEN_VIVO_MARK = 0x00000020; // vivo刘海屏标记
 
     private X5WebView mGame;
     private ConstraintLayout clLoading;
@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
     private View mChildOfContent;
     private int usableHeightPrevious;
     private FrameLayout.LayoutParams constantLayoutParams;
-    private int heightNorth;
+    private int heightNotch;
     private FrameLayout clGameParent;
     private boolean menuLogout = false;
 
@@ -143,24 +143,24 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
         int deviceBrand = NotchScreenUtil.getDeviceBrand();
         if (deviceBrand == 0) {
             if (NotchScreenUtil.hasNotchInScreenAtXIAOMI(this)) {
-                heightNorth = NotchScreenUtil.getNotchSizeAtXiaomi(this);
+                heightNotch = NotchScreenUtil.getNotchSizeAtXiaomi(this);
             }
         }else if(deviceBrand == 2){
             if (NotchScreenUtil.hasNotchInScreenAtHuawei(mContext)){
-                heightNorth = NotchScreenUtil.getNotchSizeAtHuawei(mContext);
+                heightNotch = NotchScreenUtil.getNotchSizeAtHuawei(mContext);
             }
         }else if(deviceBrand == 1){
             if (NotchScreenUtil.hasNotchInScreenAtOppo(mContext)){
-                heightNorth = NotchScreenUtil.getNotchSizeAtOppo(mContext);
+                heightNotch = NotchScreenUtil.getNotchSizeAtOppo(mContext);
             }
         }else if(deviceBrand == 3){
             if (NotchScreenUtil.hasNotchInScreenAtVivo(this)){
-                heightNorth = NotchScreenUtil.getNotchSizeAtVivo(this);
+                heightNotch = NotchScreenUtil.getNotchSizeAtVivo(this);
             }
 
         }else if (deviceBrand == 4){
-            if (NotchScreenUtil.hasNotchInScreenAtSumung(this)){
-                heightNorth = NotchScreenUtil.getNotchSizeAtSumung(this);
+            if (NotchScreenUtil.hasNotchInScreenAtSamsung(this)){
+                heightNotch = NotchScreenUtil.getNotchSizeAtSamsung(this);
             }
 
         }

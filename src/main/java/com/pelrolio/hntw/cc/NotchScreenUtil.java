@@ -78,7 +78,7 @@ public class NotchScreenUtil {
         try {
             Class<?> feature = context.getClassLoader().loadClass("android.util.FtFeature");
             return (Boolean) feature.getMethod("isFeatureSupport", int.class)
-                    .invoke(null, MainActivity.NOTCH_IN_SCREEN_VOIO_MARK);
+                    .invoke(null, MainActivity.NOTCH_IN_SCREEN_VIVO_MARK);
         } catch (Exception e) {
             return false;
         }
@@ -91,7 +91,7 @@ public class NotchScreenUtil {
         return getSystemDimension(context, "status_bar_height");
     }
 
-    public static boolean hasNotchInScreenAtSumung(Context context) {
+    public static boolean hasNotchInScreenAtSamsung(Context context) {
         int id = context.getResources().getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
         return id > 0 && !TextUtils.isEmpty(context.getResources().getString(id));
     }
@@ -99,7 +99,7 @@ public class NotchScreenUtil {
     /**
      * 三星没有刘海高度接口，刘海不高于状态栏
      */
-    public static int getNotchSizeAtSumung(Context context) {
+    public static int getNotchSizeAtSamsung(Context context) {
         return getSystemDimension(context, "status_bar_height");
     }
 

@@ -27,7 +27,7 @@ public class SplashActivity extends Activity {
         }
     };
     private ConstraintLayout clRoot;
-    private int heightNorth;
+    private int heightNotch;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,28 +45,28 @@ public class SplashActivity extends Activity {
         int deviceBrand = NotchScreenUtil.getDeviceBrand();
         if (deviceBrand == 0) {
             if (NotchScreenUtil.hasNotchInScreenAtXIAOMI(this)) {
-                heightNorth = NotchScreenUtil.getNotchSizeAtXiaomi(this);
+                heightNotch = NotchScreenUtil.getNotchSizeAtXiaomi(this);
             }
         }else if(deviceBrand == 2){
             if (NotchScreenUtil.hasNotchInScreenAtHuawei(mContext)){
-                heightNorth = NotchScreenUtil.getNotchSizeAtHuawei(mContext);
+                heightNotch = NotchScreenUtil.getNotchSizeAtHuawei(mContext);
             }
         }else if(deviceBrand == 1){
             if (NotchScreenUtil.hasNotchInScreenAtOppo(mContext)){
-                heightNorth = NotchScreenUtil.getNotchSizeAtOppo(mContext);
+                heightNotch = NotchScreenUtil.getNotchSizeAtOppo(mContext);
             }
         }else if(deviceBrand == 3){
             if (NotchScreenUtil.hasNotchInScreenAtVivo(this)){
-                heightNorth = NotchScreenUtil.getNotchSizeAtVivo(this);
+                heightNotch = NotchScreenUtil.getNotchSizeAtVivo(this);
             }
 
         }else if (deviceBrand == 4){
-            if (NotchScreenUtil.hasNotchInScreenAtSumung(this)){
-                heightNorth = NotchScreenUtil.getNotchSizeAtSumung(this);
+            if (NotchScreenUtil.hasNotchInScreenAtSamsung(this)){
+                heightNotch = NotchScreenUtil.getNotchSizeAtSamsung(this);
             }
 
         }
-        clRoot.setPadding(0,heightNorth,0,0);
+        clRoot.setPadding(0,heightNotch,0,0);
         Message m = new Message();
         m.what = 1;
         mhandler.sendMessageDelayed(m,2000);
