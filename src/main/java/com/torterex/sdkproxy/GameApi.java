@@ -53,7 +53,7 @@ public class GameApi implements SdkControllorListener {
     private boolean screen_landspce;
     private boolean assist_show;
     private Activity mActivity;
-    private String assessToken;
+    private String accessToken;
     private int currentType;
     private String costPoint; // 消费金额
     private long mExitTime = 0;
@@ -267,14 +267,14 @@ public class GameApi implements SdkControllorListener {
                 // a body without '?' is a login error; only the text between the first and second
                 // '?' is parsed.
                 final String result = responseText.replace("\\/", "/");
-                String b = result.replace("\"", "");
-                String[] url = b.split("\\?");
-                if (!response.isSuccessful() || url.length < 2) {
+                String gameUrl = result.replace("\"", "");
+                String[] urlParts = gameUrl.split("\\?");
+                if (!response.isSuccessful() || urlParts.length < 2) {
                     mSdkLoginListener.onError(-1);
                     return;
                 }
-                String s = url[1];
-                String[] userInfo = s.split("&");
+                String query = urlParts[1];
+                String[] userInfo = query.split("&");
                 String gameid = "";
                 String uid = "";
                 String channel = "";
@@ -282,22 +282,22 @@ public class GameApi implements SdkControllorListener {
                 for (String info : userInfo) {
                     // Each value is the text between the first and second '=', so a value
                     // containing '=' is cut short.
-                    String str = info.split("=")[0];
-                    if (str.equals("uid")) {
+                    String key = info.split("=")[0];
+                    if (key.equals("uid")) {
                         uid = info.split("=", -1)[1];
                         // Sets the global UID as a side effect, before the game listener is told.
                         GameConfig.UID = uid;
-                    } else if (str.equals("gameid")) {
+                    } else if (key.equals("gameid")) {
                         gameid = info.split("=", -1)[1];
-                    } else if (str.equals("channel")) {
+                    } else if (key.equals("channel")) {
                         channel = info.split("=", -1)[1];
                     }
-                    if (str.equals("accesstoken")) {
-                        assessToken = info.split("=", -1)[1];
+                    if (key.equals("accesstoken")) {
+                        accessToken = info.split("=", -1)[1];
                     }
                     // The presence of this key alone marks the game closed; its value becomes the
                     // notice text.
-                    if (str.equals("GankClosesuitCement")) {
+                    if (key.equals("GankClosesuitCement")) {
                         isOpen = false;
                         openContent = info.split("=", -1)[1];
                     }
@@ -314,7 +314,7 @@ public class GameApi implements SdkControllorListener {
                     authEntity.setOpen(true);
                 }
                 sdkSideShow(mActivity);
-                mSdkLoginListener.onLoginSuccess(authEntity, b);
+                mSdkLoginListener.onLoginSuccess(authEntity, gameUrl);
             }
         });
     }
@@ -370,15 +370,15 @@ public class GameApi implements SdkControllorListener {
         CCPaySdk.getInstance().pay4OLGame(activity, mCommonPay.getTxid(), "", mCommonPay.getSubject(), mCommonPay.getPrice(), userExtraData, playUserInfo,
                 new com.lion.ccsdk.SdkPayListener() {
                     @Override
-                    public void onPayResult(int i, String s, String s1) {
+                    public void onPayResult(int code, String msg, String orderId) {
                         // 200 means success, 201 failure with the SDK message, 203 cancel; other
                         // codes reach no listener.
-                        switch (i) {
+                        switch (code) {
                             case 200:
                                 mSdkPayListener.paySucess();
                                 break;
                             case 201:
-                                mSdkPayListener.payError("支付失败：" + s);
+                                mSdkPayListener.payError("支付失败：" + msg);
                                 break;
 
                             case 203:

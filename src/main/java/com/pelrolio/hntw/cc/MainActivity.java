@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
     private LinearLayout clRoot;
     private View mChildOfContent;
     private int usableHeightPrevious;
-    private FrameLayout.LayoutParams constantLayoutParams;
+    private FrameLayout.LayoutParams frameLayoutParams;
     private int heightNotch;
     private FrameLayout clGameParent;
     private boolean menuLogout = false;
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
                 MainActivity.this.possiblyResizeChildOfContent();
             }
         });
-        constantLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
+        frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
         mGame.setWebViewClient(new GameClient());
         mGame.getSettings().setJavaScriptEnabled(true);
         mGame.addJavascriptInterface(new GameInterface(), "andriod");
@@ -241,13 +241,13 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
         int usableHeightNow = MainActivity.this.computeUsableHeight();
         if (usableHeightNow != usableHeightPrevious) {
             int heightPix = mChildOfContent.getRootView().getHeight();
-            int usableHeightSansKeyboard = heightPix - usableHeightNow;
-            if (usableHeightSansKeyboard > (heightPix / 4)) {
+            int heightDifference = heightPix - usableHeightNow;
+            if (heightDifference > (heightPix / 4)) {
                 // keyboard probably just became visible
-                constantLayoutParams.height = heightPix - usableHeightSansKeyboard;
+                frameLayoutParams.height = heightPix - heightDifference;
             } else {
                 // keyboard probably just became hidden
-                constantLayoutParams.height = heightPix;
+                frameLayoutParams.height = heightPix;
             }
             mChildOfContent.requestLayout();
             usableHeightPrevious = usableHeightNow;
@@ -388,8 +388,8 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
     }
 
     @Override
-    public void onLoginSuccess(AuthEntity authEntity, String s) {
-        mUrl = s;
+    public void onLoginSuccess(AuthEntity authEntity, String url) {
+        mUrl = url;
 
         if (authEntity.isOpen())
             mHandler.sendEmptyMessageDelayed(2, 1000);
