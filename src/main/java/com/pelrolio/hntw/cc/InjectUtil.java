@@ -38,7 +38,7 @@ public class InjectUtil {
      * 窗口获得焦点时隐藏状态栏和导航栏（沉浸式全屏）
      */
     public static void NavigationBarStatusBar(Activity activity, boolean hasFocus) {
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -55,7 +55,6 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -125,8 +124,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         try {
-            int sysVar = Integer.parseInt(android.os.Build.VERSION.SDK);
-            if(sysVar >= 11){
+            if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB){
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
@@ -175,7 +173,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
         mGame.getSettings().setJavaScriptEnabled(true);
         mGame.addJavascriptInterface(new GameInterface(), "andriod");
 
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             InjectUtil.closeAndroidPDialog();
         }
 
@@ -499,7 +497,6 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
                 .add("channelid", GameConfig.CHANNEL_ID)
                 .add("device_code", getDeviceID())
                 .build();
-        final MediaType JSON = MediaType.parse("application/json");
         Request request  = new Request.Builder()
                 .url(GameConfig.SDK_HOST + "/c/bind_login.php")
                 //通过post请求将requestBody发送到服务器
@@ -580,7 +577,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
     public String getDeviceID(){
         String deviceId = "";
         try {
-        if(Build.VERSION.SDK_INT>= 29){
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q){
             deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         }else {
@@ -588,11 +585,11 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
             //获取设备ID，部分平板拿不到
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 deviceId = "";
             }
             if (tm.getDeviceId() != null) {
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     deviceId = tm.getImei();
                 else
                     deviceId = tm.getDeviceId();

@@ -31,7 +31,7 @@ public class X5CorePreLoadService extends IntentService {
     super.onCreate();
     // From API 26 a started service must go foreground, so the notification channel is created
     // first.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       String CHANNEL_ONE_ID = getPackageName()+".service";
       String CHANNEL_ONE_NAME = "X5CorePreLoadService";
       // IMPORTANCE_NONE keeps the channel from alerting, even though the notification is marked
@@ -94,7 +94,7 @@ public class X5CorePreLoadService extends IntentService {
   public void onDestroy() {
     super.onDestroy();
     // On API 26+ removes the foreground notification along with the service.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       stopForeground(true);
     } else {
       stopSelf();
